@@ -48,7 +48,7 @@ public class DomainContainer {
 
     public static boolean isFilterEnabled() {
         if (Objects.isNull(filterEnabled)) {
-            filterEnabled = ouserFilterService.b();
+            filterEnabled = ouserFilterService.isEnabled();
         }
         return filterEnabled;
     }

@@ -168,6 +168,7 @@ public class EmployeeContainer {
         // 过滤未审核的商户
         List<AuthMerchantDTO> authMerchantList = info.getAuthMerchantList();
         authMerchantList = authMerchantList.stream().filter(e->{return (null!=e.getBusinessStatus() && e.getBusinessStatus().intValue()==1);}).collect(Collectors.toList());
+        info.setAuthMerchantList(authMerchantList);
         return info;
     }
 

@@ -201,6 +201,7 @@ public class TenantContainer {
         MerchantInfo info = getFromCache(MERCHANT_AUTH_KEY, accountId, () -> ouserTenantFilterService.getMerchantInfo(accountId));
         List<AuthMerchantDTO> authMerchantList = info.getAuthMerchantList();
         authMerchantList = authMerchantList.stream().filter(e -> null != e.getBusinessStatus() && e.getBusinessStatus() == 1).collect(Collectors.toList());
+        info.setAuthMerchantList(authMerchantList);
         return info;
     }
 

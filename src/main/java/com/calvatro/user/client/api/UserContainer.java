@@ -133,7 +133,7 @@ public class UserContainer {
     @Deprecated
     public static void refreshUt(String ut) {
         if (DomainContainer.isBackend()) {
-            EmployeeContainer.refreshUt();
+            EmployeeContainer.refreshUt(ut);
         } else {
             MemberContainer.refreshUt(ut);
         }

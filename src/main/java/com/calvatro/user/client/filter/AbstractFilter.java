@@ -96,7 +96,7 @@ public abstract class AbstractFilter implements Filter {
         HttpServletRequest req = (HttpServletRequest) servletRequest;
         HttpServletResponse resp = (HttpServletResponse) servletResponse;
         try {
-            if (!DomainContainer.b()) {
+            if (!DomainContainer.isFilterEnabled()) {
                 LoggerFactory.getLogger(ApplicationContext.class).error("b() is error");
                 return;
             }

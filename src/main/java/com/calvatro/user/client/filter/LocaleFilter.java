@@ -61,7 +61,7 @@ public class LocaleFilter implements Filter {
             if(poolName != null) {
                 SystemContext.put("poolName", poolName);
             }
-            String locale = "zh_CN";
+            String locale = getLocaleFromRequest((HttpServletRequest) request);
             if(locale != null) {
                 SystemContext.setLocale(locale);
             }

@@ -35,4 +35,10 @@ public class OuserFilterConstants {
      */
     public static final String ENABLED_LOCAL_CACHE = "enabledLocalCache";
 
+    /**
+     * 开放平台(openapi 认证方式)的系统编码：以这些编码开头的 ut 不是会员登录的 ticket；
+     * filter 会把 ut 转成小写，所以编码都是小写
+     */
+    public static final String[] SYS_CODE_ARRAY = {"openapi", "isv"};
+
 }

@@ -648,11 +648,11 @@ public class OuserFilterServiceImpl implements OuserFilterService  {
     }
 
     @Override
-    public boolean b() {
+    public boolean isEnabled() {
         boolean valid = true;
         try {
             if (configCache == null) {
-                configCache = oscMapper.c();
+                configCache = oscMapper.getCompanyCode();
                 if (configCache == null) {
                     configCache = "-1";
                 }
