@@ -1,6 +1,7 @@
 package com.calvatro.user;
 
 import com.calvatro.architecture.caddy.SystemContext;
+import com.calvatro.user.client.api.DomainContainer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -53,11 +54,12 @@ public final class TestSupport {
             "protocol", "head_channel_code", "OPEN_API_ACCESS_TOKEN", "UserTicket");
 
     /**
-     * Empties both databases, loads the shared rows and empties memcached.
+     * Empties both databases, loads the shared rows and empties memcached and the local domain cache.
      */
     public static void reset(ApplicationContext context) throws IOException, InterruptedException {
         load(context.getBean("oscDataSourceWrite", DataSource.class), "osc-data.sql");
         load(context.getBean("ouserFilterDataSourceWrite", DataSource.class), "ouser-data.sql");
+        DomainContainer.getDomainInfoCache().invalidateAll();
         MemcachedClient client = new MemcachedClient(new InetSocketAddress("127.0.0.1", 11211));
         try {
             client.flush().get(5, TimeUnit.SECONDS);

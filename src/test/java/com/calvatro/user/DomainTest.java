@@ -1,0 +1,108 @@
+package com.calvatro.user;
+
+import com.calvatro.architecture.caddy.SystemContext;
+import com.calvatro.user.client.api.DomainContainer;
+import com.calvatro.user.client.filter.DomainFilter;
+import com.calvatro.user.client.util.CacheCommUtils;
+import com.calvatro.user.client.model.dto.DomainInfoDTO;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
+import javax.sql.DataSource;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.context.ApplicationContext;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+
+import static com.calvatro.user.TestSupport.SEEN;
+import static com.calvatro.user.TestSupport.failCode;
+import static com.calvatro.user.TestSupport.request;
+import static com.calvatro.user.TestSupport.send;
+import static org.assertj.core.api.Assertions.assertThat;
+
+/**
+ * J2 (DomainFilter, DomainContainer) and J14 (the shared cache and DomainContainer's local cache).
+ */
+@SpringBootTest(classes = TestSupport.Host.class)
+class DomainTest {
+
+    @Autowired
+    private ApplicationContext context;
+
+    private JdbcTemplate osc;
+
+    @BeforeEach
+    void setUp() throws Exception {
+        TestSupport.reset(context);
+        osc = new JdbcTemplate(context.getBean("oscDataSourceWrite", DataSource.class));
+    }
+
+    @AfterEach
+    void tearDown() {
+        SystemContext.clean();
+    }
+
+    @Test
+    void resolvesTheDomainIntoSystemContext() throws Exception {
+        MockHttpServletRequest request = request("ignored.example", "/api/orders");
+        request.addHeader("Original-Domain", "shop.test");
+        request.addHeader("x-forwarded-proto", "https");
+        String claims = Base64.getUrlEncoder().encodeToString("{\"sysCode\":\"app9\"}".getBytes(StandardCharsets.UTF_8));
+        request.addHeader("appToken", "e30." + claims + ".sig");
+        request.addHeader("sysCode", "ignored");
+        request.addHeader("ut", " UT-Member ");
+        String[] seen = new String[3];
+        MockHttpServletResponse response = send(request, () -> {
+            seen[0] = DomainContainer.getCookieDomain();
+            seen[1] = DomainContainer.getChannelMode();
+            seen[2] = String.valueOf(DomainContainer.getTerminalPlatformId());
+        }, new DomainFilter());
+
+        assertThat(failCode(response)).isNull();
+        assertThat(SEEN).containsEntry("companyId", "10").containsEntry("protocol", "https:")
+                .containsEntry("head_channel_code", "CH1").containsEntry("sys_code", "app9")
+                .containsEntry("UserTicket", "ut-member");
+        assertThat(seen).containsExactly(".shop.test", "B2C", "3");
+    }
+
+    @Test
+    void fallsBackToServerNameRegexRowsAndSysCodeHeader() throws Exception {
+        MockHttpServletRequest request = request("h5-abc.test", "/api/orders");
+        request.addHeader("sysCode", "app2");
+        request.addHeader("channelCode", "CHX");
+        assertThat(failCode(send(request, () -> { }, new DomainFilter()))).isNull();
+        assertThat(SEEN).containsEntry("companyId", "11").containsEntry("sys_code", "app2")
+                .containsEntry("head_channel_code", "CHX").containsEntry("protocol", "http:");
+    }
+
+    @Test
+    void refusesUnknownDomainsAndBackendUrlsOnFrontDomains() throws Exception {
+        assertThat(failCode(send(request("nowhere.example", "/api/orders"), () -> { }, new DomainFilter()))).isEqualTo("100");
+        assertThat(SEEN).isEmpty();
+        assertThat(failCode(send(request("shop.test", "/interface-ui/menu"), () -> { }, new DomainFilter()))).isEqualTo("98");
+        assertThat(failCode(send(request("admin.test", "/interface-ui/menu"), () -> { }, new DomainFilter()))).isNull();
+        assertThat(SEEN).containsEntry("companyId", "10");
+    }
+
+    @Test
+    void domainsAreCachedUntilRefreshed() {
+        assertThat(DomainContainer.isBackend("admin.test")).isTrue();
+        osc.update("UPDATE domain_info SET business_platform_id = 2 WHERE access_domain = 'admin.test'");
+        // the local cache, and behind it the shared cache under the "" company, still answer
+        DomainContainer.getDomainInfoCache().invalidateAll();
+        assertThat(DomainContainer.isBackend("admin.test")).isTrue();
+        DomainInfoDTO shared = CacheCommUtils.getAndLoadByDefaultCompanyId("admin.test", 1, () -> null);
+        assertThat(shared.getCacheCompanyId()).isEmpty();
+        assertThat(shared.getTimeOut()).isEqualTo(7200);
+
+        DomainContainer.refreshCache("admin.test");
+        assertThat(DomainContainer.isBackend("admin.test")).isFalse();
+    }
+}
