@@ -72,9 +72,10 @@ public class EmployeeContainer {
         getUserCookieOptional().ifPresent(i->{
             // The whole map is written back under ut + EXTRA_INFO key with the service timeout.
             // Without a cookie, the put is silently skipped.
-            Map<String,Object> extraInfoMap = getExtraInfoMap().getMap();
+            CacheMap<String,Object> extraInfo = getExtraInfoMap();
+            Map<String,Object> extraInfoMap = extraInfo.getMap();
             extraInfoMap.put(key,value);
-            CacheCommUtils.putByCompanyId(i.getUt()+ EmployeeContainerCacheKeyEnum.EXTRA_INFO_KEY.getKey(),extraInfoMap,ouserFilterService.getTimeOut());
+            CacheCommUtils.putByCompanyId(i.getUt()+ EmployeeContainerCacheKeyEnum.EXTRA_INFO_KEY.getKey(),extraInfo,ouserFilterService.getTimeOut());
         });
     }
 

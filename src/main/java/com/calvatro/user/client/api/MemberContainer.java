@@ -381,9 +381,10 @@ public class MemberContainer {
         getUserCookieOptional(ut).ifPresent(i -> {
             // The whole map is read, changed and written back under the cookie's ticket, which
             // stores it again with the service timeout.
-            Map<String, Object> extraInfoMap = getExtraInfoMap(ut).getMap();
+            CacheMap<String, Object> extraInfo = getExtraInfoMap(ut);
+            Map<String, Object> extraInfoMap = extraInfo.getMap();
             extraInfoMap.put(key, value);
-            putByCompanyId(i.getUt() + EXTRA_INFO_KEY.getKey(), extraInfoMap, ouserFilterService.getTimeOut());
+            putByCompanyId(i.getUt() + EXTRA_INFO_KEY.getKey(), extraInfo, ouserFilterService.getTimeOut());
         });
     }
 
@@ -561,7 +562,9 @@ public class MemberContainer {
     public static void refreshMemberCache(Long userId){
         try {
             //异步清理会员缓存
+            Long companyId = SystemContext.getCompanyId();
             CacheAsyncPool.execute(() ->{
+                SystemContext.setCompanyId(companyId);
                 for(MemberCacheKeyEnum memberCacheKeyEnum : MemberCacheKeyEnum.values()){
                     String cacheKey = userId + memberCacheKeyEnum.getKey();
                     removeCacheByCompanyId(cacheKey);
