@@ -1,0 +1,67 @@
+package com.calvatro.user;
+
+import com.calvatro.architecture.caddy.SystemContext;
+import com.calvatro.user.client.api.TenantContainer;
+
+import javax.sql.DataSource;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.context.ApplicationContext;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.tuple;
+
+/**
+ * J9: the tenant account container.
+ */
+@SpringBootTest(classes = TestSupport.Host.class)
+class TenantTest {
+
+    @Autowired
+    private ApplicationContext context;
+
+    private JdbcTemplate ouser;
+
+    @BeforeEach
+    void setUp() throws Exception {
+        TestSupport.reset(context);
+        ouser = new JdbcTemplate(context.getBean("ouserFilterDataSourceWrite", DataSource.class));
+        SystemContext.setCompanyId(10L);
+        TenantContainer.setUt("ut-tenant");
+    }
+
+    @AfterEach
+    void tearDown() {
+        SystemContext.clean();
+    }
+
+    @Test
+    void tenantAccountThroughItsTicket() {
+        assertThat(TenantContainer.isLogin()).isTrue();
+        assertThat(TenantContainer.getAccountId()).isEqualTo(5002L);
+        assertThat(TenantContainer.getUserInfo()).extracting("username", "authOn", "operaOn").containsExactly("carol", 0, 0);
+        assertThat(TenantContainer.getMerchantInfo().getAuthMerchantList()).extracting("merchantId", "channelCodes")
+                .containsExactly(tuple(104L, java.util.Collections.singletonList("CH2")));
+        assertThat(TenantContainer.getChannelInfo().getAuthChannelList()).extracting("channelCode").containsExactly("CH2");
+        assertThat(TenantContainer.getFunctionInfo().getFunctionCodes().split(",")).containsExactlyInAnyOrder("", "M1", "B1");
+
+        TenantContainer.extendUtTimeOut();
+        ouser.update("DELETE FROM user_ticket WHERE ut = 'ut-tenant'");
+        assertThat(TenantContainer.isLogin()).isTrue();
+        TenantContainer.refreshUt();
+        assertThat(TenantContainer.isLogin()).isFalse();
+    }
+
+    @Test
+    void unauditedMerchantsAreLeftOut() {
+        ouser.update("UPDATE merchant SET business_status = 0 WHERE id = 104");
+        assertThat(TenantContainer.getMerchantInfo().getAuthMerchantList()).isEmpty();
+        // an account without merchant gets the placeholder channel
+        assertThat(TenantContainer.getChannelInfo(1L).getAuthChannelList()).extracting("channelCode").containsExactly("-1");
+    }
+}
