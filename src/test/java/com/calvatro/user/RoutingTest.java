@@ -19,7 +19,7 @@ import static org.assertj.core.api.Assertions.assertThat;
  * read pool points at a database of its own.
  */
 @SpringBootTest(classes = TestSupport.Host.class,
-        properties = "ouser.jdbc.read.url=jdbc:mariadb://127.0.0.1:3306/ouser_read")
+        properties = "ouser.jdbc.read.url=jdbc:mariadb://127.0.0.1:3306/ouser_read?createDatabaseIfNotExist=true")
 class RoutingTest {
 
     @Autowired
@@ -37,7 +37,7 @@ class RoutingTest {
     void writeMarkedMethodsReadTheWritePool() throws Exception {
         TestSupport.reset(context);
         DataSource read = context.getBean("ouserFilterDataSourceRead", DataSource.class);
-        TestSupport.load(read, "ouser-data.sql");
+        TestSupport.load(read, "ouser");
         new JdbcTemplate(read).update("UPDATE `user` SET username = 'alice-read'");
         new JdbcTemplate(read).update("UPDATE union_login SET nickname = 'read-pool'");
         SystemContext.setCompanyId(10L);

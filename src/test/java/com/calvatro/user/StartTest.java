@@ -19,6 +19,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.WebApplicationType;
 import org.springframework.boot.builder.SpringApplicationBuilder;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.context.ApplicationContext;
@@ -76,7 +77,7 @@ class StartTest {
         System.setProperty("global.config.path", configPath.toString());
         try {
             Throwable[] error = new Throwable[1];
-            assertThatThrownBy(() -> new SpringApplicationBuilder(TestSupport.Host.class).run().close())
+            assertThatThrownBy(() -> new SpringApplicationBuilder(TestSupport.Host.class).web(WebApplicationType.NONE).run().close())
                     .satisfies(e -> error[0] = e);
             Throwable cause = error[0];
             while (!(cause instanceof OdyExceptionFactory.BusinessException)) {

@@ -57,8 +57,8 @@ public final class TestSupport {
      * Empties both databases, loads the shared rows and empties memcached and the local domain cache.
      */
     public static void reset(ApplicationContext context) throws IOException, InterruptedException {
-        load(context.getBean("oscDataSourceWrite", DataSource.class), "osc-data.sql");
-        load(context.getBean("ouserFilterDataSourceWrite", DataSource.class), "ouser-data.sql");
+        load(context.getBean("oscDataSourceWrite", DataSource.class), "osc");
+        load(context.getBean("ouserFilterDataSourceWrite", DataSource.class), "ouser");
         DomainContainer.getDomainInfoCache().invalidateAll();
         MemcachedClient client = new MemcachedClient(new InetSocketAddress("127.0.0.1", 11211));
         try {
@@ -70,15 +70,22 @@ public final class TestSupport {
         }
     }
 
-    public static void load(DataSource dataSource, String script) {
+    /**
+     * Creates the shipped schema of the database (osc or ouser) where missing, empties its tables
+     * and loads the shared rows.
+     */
+    public static void load(DataSource dataSource, String database) {
         JdbcTemplate jdbc = new JdbcTemplate(dataSource);
+        run(jdbc, "ouser-filter/schema/" + database + ".sql");
         jdbc.queryForList("SHOW TABLES", String.class).forEach(t -> jdbc.execute("TRUNCATE TABLE `" + t + "`"));
-        if (script != null) {
-            jdbc.execute((java.sql.Connection c) -> {
-                ScriptUtils.executeSqlScript(c, new ClassPathResource(script));
-                return null;
-            });
-        }
+        run(jdbc, database + "-data.sql");
+    }
+
+    private static void run(JdbcTemplate jdbc, String script) {
+        jdbc.execute((java.sql.Connection c) -> {
+            ScriptUtils.executeSqlScript(c, new ClassPathResource(script));
+            return null;
+        });
     }
 
     public static MockHttpServletRequest request(String domain, String uri) {
