@@ -2,9 +2,11 @@ package com.calvatro.user;
 
 import com.calvatro.architecture.caddy.SystemContext;
 import com.calvatro.user.client.api.DomainContainer;
+import com.calvatro.user.client.api.MemberContainer;
 import com.calvatro.user.client.filter.DomainFilter;
 import com.calvatro.user.client.util.CacheCommUtils;
 import com.calvatro.user.client.model.dto.DomainInfoDTO;
+import com.calvatro.user.client.model.dto.UserInfo;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -104,5 +106,11 @@ class DomainTest {
 
         DomainContainer.refreshCache("admin.test");
         assertThat(DomainContainer.isBackend("admin.test")).isFalse();
+
+        // other values are kept per company id
+        SystemContext.setCompanyId(10L);
+        assertThat(MemberContainer.getUserInfo(1001L).getCacheCompanyId()).isEqualTo("10");
+        SystemContext.setCompanyId(11L);
+        assertThat(CacheCommUtils.<UserInfo>getAndLoadByCompanyId("1001_user", 1, () -> null)).isNull();
     }
 }
