@@ -11,14 +11,8 @@ import com.calvatro.user.client.model.dto.UserInfo;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
-import javax.sql.DataSource;
-
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.context.ApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
@@ -32,23 +26,13 @@ import static org.assertj.core.api.Assertions.assertThat;
 /**
  * J2 (DomainFilter, DomainContainer) and J14 (the shared cache and DomainContainer's local cache).
  */
-@SpringBootTest(classes = TestSupport.Host.class)
-class DomainTest {
-
-    @Autowired
-    private ApplicationContext context;
+class DomainTest extends HostTest {
 
     private JdbcTemplate osc;
 
     @BeforeEach
-    void setUp() throws Exception {
-        TestSupport.reset(context);
-        osc = new JdbcTemplate(context.getBean("oscDataSourceWrite", DataSource.class));
-    }
-
-    @AfterEach
-    void tearDown() {
-        SystemContext.clean();
+    void setUp() {
+        osc = jdbc("oscDataSourceWrite");
     }
 
     @Test

@@ -18,14 +18,10 @@ import com.calvatro.user.filter.manage.OuserFilterService;
 import java.util.Collections;
 
 import javax.servlet.http.Cookie;
-import javax.sql.DataSource;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.context.ApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletRequest;
 
@@ -39,11 +35,7 @@ import static org.assertj.core.api.Assertions.tuple;
 /**
  * J5 (employee login), J6 (data permissions), J7 (warehouses) and J8 (function permissions).
  */
-@SpringBootTest(classes = TestSupport.Host.class)
-class EmployeeTest {
-
-    @Autowired
-    private ApplicationContext context;
+class EmployeeTest extends HostTest {
 
     @Autowired
     private OuserFilterService ouserFilterService;
@@ -51,14 +43,8 @@ class EmployeeTest {
     private JdbcTemplate ouser;
 
     @BeforeEach
-    void setUp() throws Exception {
-        TestSupport.reset(context);
-        ouser = new JdbcTemplate(context.getBean("ouserFilterDataSourceWrite", DataSource.class));
-    }
-
-    @AfterEach
-    void tearDown() {
-        SystemContext.clean();
+    void setUp() {
+        ouser = jdbc("ouserFilterDataSourceWrite");
     }
 
     /**

@@ -1,19 +1,11 @@
 package com.calvatro.user;
 
-import com.calvatro.architecture.caddy.SystemContext;
 import com.calvatro.user.client.filter.DomainFilter;
 
 import java.util.Arrays;
 import java.util.Base64;
 
-import javax.sql.DataSource;
-
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.context.ApplicationContext;
-import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletResponse;
 
 import static com.calvatro.user.TestSupport.SEEN;
@@ -25,24 +17,14 @@ import static org.assertj.core.api.Assertions.assertThat;
  * J12: the licence check in front of every request refuses a stored expiry whose signature fails.
  * Its answer is kept for the whole process, so this class runs in a JVM of its own.
  */
-@SpringBootTest(classes = TestSupport.Host.class)
-class LicenceTest {
-
-    @Autowired
-    private ApplicationContext context;
-
-    @AfterEach
-    void tearDown() {
-        SystemContext.clean();
-    }
+class LicenceTest extends HostTest {
 
     @Test
     void aBadlySignedExpiryStopsEveryRequest() throws Exception {
-        TestSupport.reset(context);
         // a signature of the key's length that does not verify
         byte[] signature = new byte[128];
         Arrays.fill(signature, (byte) 1);
-        new JdbcTemplate(context.getBean("oscDataSourceWrite", DataSource.class)).update("INSERT INTO company (id, company_code) VALUES (1, ?)",
+        jdbc("oscDataSourceWrite").update("INSERT INTO company (id, company_code) VALUES (1, ?)",
                 "{\"ab\":\"4102444800\",\"ac\":\"" + Base64.getEncoder().encodeToString(signature) + "\"}");
         MockHttpServletResponse response = send(request("shop.test", "/api/cart"), () -> { }, new DomainFilter());
         assertThat(SEEN).isEmpty();

@@ -11,14 +11,9 @@ import com.calvatro.user.client.model.dto.TypeAndLevelInfo;
 import java.util.Map;
 
 import javax.servlet.http.Cookie;
-import javax.sql.DataSource;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.context.ApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletRequest;
 
@@ -32,23 +27,13 @@ import static org.assertj.core.api.Assertions.assertThatThrownBy;
 /**
  * J3 (member login) and J4 (member data).
  */
-@SpringBootTest(classes = TestSupport.Host.class)
-class MemberTest {
-
-    @Autowired
-    private ApplicationContext context;
+class MemberTest extends HostTest {
 
     private JdbcTemplate ouser;
 
     @BeforeEach
-    void setUp() throws Exception {
-        TestSupport.reset(context);
-        ouser = new JdbcTemplate(context.getBean("ouserFilterDataSourceWrite", DataSource.class));
-    }
-
-    @AfterEach
-    void tearDown() {
-        SystemContext.clean();
+    void setUp() {
+        ouser = jdbc("ouserFilterDataSourceWrite");
     }
 
     private static MockHttpServletRequest shop(Cookie... cookies) {

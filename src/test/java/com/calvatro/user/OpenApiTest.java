@@ -12,14 +12,7 @@ import com.calvatro.user.client.filter.OpenApiFilter;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-import javax.sql.DataSource;
-
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.context.ApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.util.DigestUtils;
@@ -34,23 +27,9 @@ import static org.assertj.core.api.Assertions.assertThatThrownBy;
 /**
  * J10: OpenApiFilter and OpenApiContainer, and open-API requests in the other containers.
  */
-@SpringBootTest(classes = TestSupport.Host.class)
-class OpenApiTest {
+class OpenApiTest extends HostTest {
 
     private static final String BODY = "{\"orderId\":7}";
-
-    @Autowired
-    private ApplicationContext context;
-
-    @BeforeEach
-    void setUp() throws Exception {
-        TestSupport.reset(context);
-    }
-
-    @AfterEach
-    void tearDown() {
-        SystemContext.clean();
-    }
 
     /**
      * A signed open-API call: sign = MD5(secret + sorted name/value pairs + body + secret).
@@ -139,7 +118,7 @@ class OpenApiTest {
         SystemContext.put(OpenApiContainer.OPEN_API_ACCESS_TOKEN, "tok-merchant");
         assertThat(OpenApiContainer.getAuthorization().getMerchantId()).isEqualTo(101L);
         assertThat(OpenApiContainer.getOpenApiUrlPermissions()).hasSize(1);
-        JdbcTemplate osc = new JdbcTemplate(context.getBean("oscDataSourceWrite", DataSource.class));
+        JdbcTemplate osc = jdbc("oscDataSourceWrite");
         osc.update("UPDATE open_api_authorization SET merchant_id = 102");
         osc.update("DELETE FROM open_api_permission");
         assertThat(OpenApiContainer.getAuthorization().getMerchantId()).isEqualTo(101L);

@@ -5,11 +5,9 @@ import com.calvatro.user.filter.manage.OuserFilterService;
 
 import javax.sql.DataSource;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.context.ApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 import static org.assertj.core.api.Assertions.assertThat;
@@ -20,22 +18,13 @@ import static org.assertj.core.api.Assertions.assertThat;
  */
 @SpringBootTest(classes = TestSupport.Host.class,
         properties = "ouser.jdbc.read.url=jdbc:mariadb://127.0.0.1:3306/ouser_read?createDatabaseIfNotExist=true")
-class RoutingTest {
-
-    @Autowired
-    private ApplicationContext context;
+class RoutingTest extends HostTest {
 
     @Autowired
     private OuserFilterService ouserFilterService;
 
-    @AfterEach
-    void tearDown() {
-        SystemContext.clean();
-    }
-
     @Test
     void writeMarkedMethodsReadTheWritePool() throws Exception {
-        TestSupport.reset(context);
         DataSource read = context.getBean("ouserFilterDataSourceRead", DataSource.class);
         TestSupport.load(read, "ouser");
         new JdbcTemplate(read).update("UPDATE `user` SET username = 'alice-read'");

@@ -9,12 +9,7 @@ import javax.servlet.FilterChain;
 import javax.servlet.ServletRequest;
 import javax.servlet.http.Cookie;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.context.ApplicationContext;
 import org.springframework.mock.web.MockFilterConfig;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
@@ -28,21 +23,7 @@ import static org.assertj.core.api.Assertions.assertThat;
 /**
  * J11 (LocaleFilter) and J12 (the rules every filter applies).
  */
-@SpringBootTest(classes = TestSupport.Host.class)
-class RulesTest {
-
-    @Autowired
-    private ApplicationContext context;
-
-    @BeforeEach
-    void setUp() throws Exception {
-        TestSupport.reset(context);
-    }
-
-    @AfterEach
-    void tearDown() {
-        SystemContext.clean();
-    }
+class RulesTest extends HostTest {
 
     @Test
     void localeFilterPutsThePoolAndTheRequestsLocale() throws Exception {

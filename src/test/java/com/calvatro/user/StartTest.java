@@ -14,15 +14,10 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 
 import org.apache.ibatis.session.SqlSessionFactory;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.WebApplicationType;
 import org.springframework.boot.builder.SpringApplicationBuilder;
-import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.context.ApplicationContext;
 import org.springframework.util.FileSystemUtils;
 
 import static org.assertj.core.api.Assertions.assertThat;
@@ -31,21 +26,7 @@ import static org.assertj.core.api.Assertions.assertThatThrownBy;
 /**
  * J1: the library starts inside a Spring Boot host.
  */
-@SpringBootTest(classes = TestSupport.Host.class)
-class StartTest {
-
-    @Autowired
-    private ApplicationContext context;
-
-    @BeforeEach
-    void setUp() throws Exception {
-        TestSupport.reset(context);
-    }
-
-    @AfterEach
-    void tearDown() {
-        SystemContext.clean();
-    }
+class StartTest extends HostTest {
 
     @Test
     void startsWithPoolsFactoriesContainersAndCache() {

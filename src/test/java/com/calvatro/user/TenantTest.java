@@ -3,14 +3,8 @@ package com.calvatro.user;
 import com.calvatro.architecture.caddy.SystemContext;
 import com.calvatro.user.client.api.TenantContainer;
 
-import javax.sql.DataSource;
-
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.context.ApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 import static org.assertj.core.api.Assertions.assertThat;
@@ -19,25 +13,15 @@ import static org.assertj.core.api.Assertions.tuple;
 /**
  * J9: the tenant account container.
  */
-@SpringBootTest(classes = TestSupport.Host.class)
-class TenantTest {
-
-    @Autowired
-    private ApplicationContext context;
+class TenantTest extends HostTest {
 
     private JdbcTemplate ouser;
 
     @BeforeEach
-    void setUp() throws Exception {
-        TestSupport.reset(context);
-        ouser = new JdbcTemplate(context.getBean("ouserFilterDataSourceWrite", DataSource.class));
+    void setUp() {
+        ouser = jdbc("ouserFilterDataSourceWrite");
         SystemContext.setCompanyId(10L);
         TenantContainer.setUt("ut-tenant");
-    }
-
-    @AfterEach
-    void tearDown() {
-        SystemContext.clean();
     }
 
     @Test
