@@ -11,7 +11,8 @@ import net.spy.memcached.MemcachedClient;
 public class BaseProxy {
 
     /**
-     * memcached reads an expiry above 30 days as a unix time rather than a number of seconds.
+     * memcached reads an expiry above 30 days as a unix time rather than a number of seconds; such a
+     * time is capped at the largest value its 32-bit field takes.
      */
     private static final int MAX_RELATIVE_SECONDS = 30 * 24 * 3600;
 
@@ -26,11 +27,11 @@ public class BaseProxy {
     }
 
     public boolean putByCompanyId(String companyId, String key, Object value, Integer timeOut) {
-        int seconds = timeOut == null ? 0 : timeOut * 60;
+        long seconds = timeOut == null ? 0 : timeOut * 60L;
         if (seconds > MAX_RELATIVE_SECONDS) {
-            seconds = (int) (System.currentTimeMillis() / 1000) + seconds;
+            seconds = Math.min(System.currentTimeMillis() / 1000 + seconds, Integer.MAX_VALUE);
         }
-        return await(client.set(key(companyId, key), seconds, value));
+        return await(client.set(key(companyId, key), (int) seconds, value));
     }
 
     public boolean removeByCompanyId(String companyId, String key) {
