@@ -126,6 +126,11 @@ class MemberTest extends HostTest {
         assertThat(typeAndLevel.getMemberLevelDTO().getMemberLevelName()).isEqualTo("L2");
         MemberContainer.refreshAuthority();
         assertThat(MemberContainer.getTypeAndMemberInfo(1001L).getMemberLevelDTO().getMemberLevelName()).isEqualTo("L1");
+        // a ticket with no sysCode reads the old member's row
+        ouser.update("INSERT INTO user_ticket (ut, ticket_type, company_id, user_id, create_time, expiration_time)"
+                + " VALUES ('ut-plain', 1, 10, 1001, NOW(), NOW() + INTERVAL 1 HOUR)");
+        MemberContainer.refreshAuthority();
+        assertThat(MemberContainer.getTypeAndMemberInfo("ut-plain").getMemberLevelDTO().getMemberLevelName()).isEqualTo("L1");
         assertThat(MemberContainer.getUserLimitInfo(1001L).getLimitCoupon()).isEqualTo(1);
         assertThat(MemberContainer.getMemberLabelInfo(1001L).getMemberRefs().get("CH1").getLabelName()).isEqualTo("vip");
 
