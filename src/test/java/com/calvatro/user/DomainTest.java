@@ -91,6 +91,12 @@ class DomainTest extends HostTest {
         DomainContainer.refreshCache("admin.test");
         assertThat(DomainContainer.isBackend("admin.test")).isFalse();
 
+        // a regex row's shared entry stands under the requested domain, not the row's pattern
+        assertThat(DomainContainer.getCookieDomain("h5-abc.test")).isEqualTo(".test");
+        osc.update("UPDATE domain_info SET cookie_domain = '.new.test' WHERE id = 3");
+        DomainContainer.refreshCache("h5-abc.test");
+        assertThat(DomainContainer.getCookieDomain("h5-abc.test")).isEqualTo(".new.test");
+
         // other values are kept per company id
         SystemContext.setCompanyId(10L);
         assertThat(MemberContainer.getUserInfo(1001L).getCacheCompanyId()).isEqualTo("10");

@@ -109,10 +109,10 @@ public class DomainContainer {
 
     public static void refreshCache(String domainKey) {
         // Nothing is cleared unless the domain info can be resolved. When it is, the shared entry
-        // for its access domain is removed and the whole local cache is emptied, not only this
-        // key.
+        // stored under this domain key is removed and the whole local cache is emptied, not only
+        // this key.
         getDomainInfo(domainKey).ifPresent(d -> {
-            CacheCommUtils.removeCacheByDefaultCompanyId(d.getAccessDomain());
+            CacheCommUtils.removeCacheByDefaultCompanyId(domainKey);
             CACHE.invalidateAll();
         });
     }
