@@ -73,7 +73,12 @@ class MemberTest extends HostTest {
 
     @Test
     void systemCodeAndChannelTickets() throws Exception {
-        // a ticket that begins with the request's sysCode is made up, not read: an open-API ticket
+        // a stored ticket that begins with the request's sysCode is a third-party ticket; an unstored one is refused
+        MockHttpServletRequest unstored = shop(new Cookie("ut", "isv-u43"));
+        unstored.addHeader("sysCode", "isv");
+        assertThat(failCode(send(unstored, () -> { }, new DomainFilter(), new LoginFilter()))).isEqualTo("770012");
+        ouser.update("INSERT INTO user_ticket (ut, ticket_type, company_id, create_time, expiration_time)"
+                + " VALUES ('isv-u42', 1, 10, NOW(), NOW() + INTERVAL 1 HOUR)");
         MockHttpServletRequest request = shop(new Cookie("ut", "isv-u42"));
         request.addHeader("sysCode", "isv");
         Object[] seen = new Object[3];
@@ -85,11 +90,11 @@ class MemberTest extends HostTest {
         assertThat(SEEN).doesNotContainKey("userId");
         assertThat(seen).containsExactly("-u42", null, 21);
 
-        // a stored ticket that begins with 210018 carries the user id in itself
+        // a 210018 ticket naming another user than its own still answers its own user
         ouser.update("INSERT INTO user_ticket (ut, ticket_type, company_id, user_id, create_time, expiration_time)"
                 + " VALUES ('2100189999', 1, 10, 1001, NOW(), NOW() + INTERVAL 1 HOUR)");
         assertThat(failCode(send(shop(new Cookie("ut", "2100189999")), () -> { }, new DomainFilter(), new LoginFilter()))).isNull();
-        assertThat(SEEN).containsEntry("userId", "9999");
+        assertThat(SEEN).containsEntry("userId", "1001");
     }
 
     @Test

@@ -139,13 +139,14 @@ public class OuserFilterServiceImpl implements OuserFilterService  {
 
     @Override
     public UserInfo getUserInfo(Long userId) {
-        // a ut starting with the channel prefix carries the user id directly
+        // a ut made of the channel prefix and the looked-up user's own id carries that id directly
         String ut = MemberContainer.getUt();
         String channel = "210018";
         if (StringUtils.isNotBlank(ut)
                 && ut.contains(channel)
                 && ut.length() > channel.length()
-                && Objects.equals(channel, ut.substring(0,channel.length()))){
+                && Objects.equals(channel, ut.substring(0,channel.length()))
+                && Objects.equals(String.valueOf(userId), ut.substring(channel.length()))){
             UserInfo userInfo = new UserInfo();
             String userId_ = ut.substring(channel.length(), ut.length());
             userInfo.setUserId(Long.valueOf(userId_));
@@ -602,13 +603,14 @@ public class OuserFilterServiceImpl implements OuserFilterService  {
     public UserCookie getUserCookieByUt(String ut) {
         UserCookie cookie = null;
 
-        // a ut starting with the sysCode is built here instead of being read from the database
+        // a stored ut starting with the sysCode is read as a third-party ticket: the rest is the third user id
         String sysCode = DomainContainer.getSysCode();
         if (StringUtils.isNotBlank(ut)
                 && StringUtils.isNotBlank(sysCode)
                 && ut.contains(sysCode)
                 && ut.length() > sysCode.length()
-                && Objects.equals(sysCode, ut.substring(0,sysCode.length()))){
+                && Objects.equals(sysCode, ut.substring(0,sysCode.length()))
+                && ouserMapper.getUserCookieByUt(ut, SystemContext.getCompanyId()) != null){
             cookie = new UserCookie();
             cookie.setUt(ut);
 
