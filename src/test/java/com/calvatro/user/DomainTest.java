@@ -102,5 +102,8 @@ class DomainTest extends HostTest {
         assertThat(MemberContainer.getUserInfo(1001L).getCacheCompanyId()).isEqualTo("10");
         SystemContext.setCompanyId(11L);
         assertThat(CacheCommUtils.<UserInfo>getAndLoadByCompanyId("1001_user", 1, () -> null)).isNull();
+        // with no company id nothing is read or loaded
+        SystemContext.setCompanyId(null);
+        assertThat(CacheCommUtils.<UserInfo>getAndLoadByCompanyId("1001_user", 1, UserInfo::new)).isNull();
     }
 }

@@ -184,8 +184,8 @@ public class CacheCommUtils {
     }
 
     private static Optional<String> getCompanyId() {
-        // When SystemContext has no companyId, the fixed id 2915 is used instead.
-        Long companyId =SystemContext.getCompanyId() != null ? SystemContext.getCompanyId().longValue() : 2915L;
+        // When SystemContext has no companyId, the result is empty.
+        Long companyId =SystemContext.getCompanyId();
         if(companyId == null){
             LOGGER.error("没有查询到companyId！！！");
         }
