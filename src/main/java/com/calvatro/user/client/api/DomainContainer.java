@@ -210,8 +210,10 @@ public class DomainContainer {
                 return Optional.ofNullable(
                         CACHE.get(key, () -> CacheCommUtils.getAndLoadByDefaultCompanyId(key, ouserFilterService.getTimeOut(), () -> ouserFilterService.getDomainInfo(key))));
             } catch (ExecutionException e) {
+                LOGGER.error("域名信息查询失败，key：{}", key, e);
                 return Optional.empty();
             } catch (Throwable e) {
+                LOGGER.error("域名信息查询失败，key：{}", key, e);
                 return Optional.empty();
             }
         }

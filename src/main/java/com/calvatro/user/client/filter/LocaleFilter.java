@@ -112,7 +112,7 @@ public class LocaleFilter implements Filter {
                 }
             }
             if(logger.isWarnEnabled()) {
-                logger.warn("accept languages {} don't match any locales {}", JSON.toJSONString(localeEnums), JSON.toJSONString(locales));
+                logger.warn("accept languages {} don't match any locales {}", request.getHeader(ACCEPT_LANGUAGE), JSON.toJSONString(locales));
             }
         }
         return null;

@@ -83,13 +83,13 @@ public class OpenApiFilter extends AbstractFilter {
 	}
 
 	/**
-	 * Checks run in order, each with its own code: missing appKey or accessToken gives 98, an
+	 * Checks run in order, each with its own code: a missing or repeated appKey or accessToken gives 98, an
 	 * unknown token or one bound to another appKey gives 97, an expired token gives 95, and a
 	 * failed signature gives 94. A token whose expiry equals the current millisecond still passes.
 	 */
 	private AuthorizationDTO checkAuthorization(HttpServletResponse resp, Map<String, Object> params, String body) throws IOException {
-		String appKey = (String) params.get("appKey");
-		String accessToken = (String) params.get("accessToken");
+		String appKey = params.get("appKey") instanceof String ? (String) params.get("appKey") : null;
+		String accessToken = params.get("accessToken") instanceof String ? (String) params.get("accessToken") : null;
 		if(appKey == null) {
 			doFailFilter("98", "appKey 不存在", resp);
 			return null;

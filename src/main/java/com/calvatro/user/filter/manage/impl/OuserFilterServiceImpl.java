@@ -754,8 +754,10 @@ public class OuserFilterServiceImpl implements OuserFilterService  {
             one.setWarehouseName(i.getWarehouseName());
             one.setMerchantId(i.getMerchantId());
             AuthMerchantDTO authMerchant = merchantMap.get(i.getMerchantId());
-            one.setMerchantCode(authMerchant.getMerchantCode());
-            one.setMerchantName(authMerchant.getMerchantName());
+            if (authMerchant != null) {
+                one.setMerchantCode(authMerchant.getMerchantCode());
+                one.setMerchantName(authMerchant.getMerchantName());
+            }
             return one;
         }).collect(Collectors.toList());
     }
