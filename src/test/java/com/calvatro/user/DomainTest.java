@@ -24,7 +24,7 @@ import static com.calvatro.user.TestSupport.send;
 import static org.assertj.core.api.Assertions.assertThat;
 
 /**
- * J2 (DomainFilter, DomainContainer) and J14 (the shared cache and DomainContainer's local cache).
+ * DomainFilter and DomainContainer, with the shared cache and DomainContainer's local cache.
  */
 class DomainTest extends HostTest {
 

@@ -33,7 +33,7 @@ import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.tuple;
 
 /**
- * J5 (employee login), J6 (data permissions), J7 (warehouses) and J8 (function permissions).
+ * Employee login, data permissions, warehouses and function permissions.
  */
 class EmployeeTest extends HostTest {
 

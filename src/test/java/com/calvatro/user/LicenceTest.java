@@ -14,7 +14,7 @@ import static com.calvatro.user.TestSupport.send;
 import static org.assertj.core.api.Assertions.assertThat;
 
 /**
- * J12: the licence check in front of every request refuses a stored expiry whose signature fails.
+ * The licence check in front of every request refuses a stored expiry whose signature fails.
  * Its answer is kept for the whole process, so this class runs in a JVM of its own.
  */
 class LicenceTest extends HostTest {

@@ -25,7 +25,7 @@ import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 /**
- * J3 (member login) and J4 (member data).
+ * Member login and member data.
  */
 class MemberTest extends HostTest {
 

@@ -25,7 +25,7 @@ import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 /**
- * J10: OpenApiFilter and OpenApiContainer, and open-API requests in the other containers.
+ * OpenApiFilter and OpenApiContainer, and open-API requests in the other containers.
  */
 class OpenApiTest extends HostTest {
 

@@ -13,7 +13,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import static org.assertj.core.api.Assertions.assertThat;
 
 /**
- * J13: mapper methods marked @Write use the write pool, the others the read pool. Here the ouser
+ * Mapper methods marked @Write use the write pool, the others the read pool. Here the ouser
  * read pool points at a database of its own.
  */
 @SpringBootTest(classes = TestSupport.Host.class,

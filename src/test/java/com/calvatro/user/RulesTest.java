@@ -21,7 +21,7 @@ import static com.calvatro.user.TestSupport.send;
 import static org.assertj.core.api.Assertions.assertThat;
 
 /**
- * J11 (LocaleFilter) and J12 (the rules every filter applies).
+ * LocaleFilter, and the rules every filter applies.
  */
 class RulesTest extends HostTest {
 

@@ -24,7 +24,7 @@ import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 /**
- * J1: the library starts inside a Spring Boot host.
+ * The library starts inside a Spring Boot host.
  */
 class StartTest extends HostTest {
 

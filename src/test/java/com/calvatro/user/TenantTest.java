@@ -11,7 +11,7 @@ import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.tuple;
 
 /**
- * J9: the tenant account container.
+ * The tenant account container.
  */
 class TenantTest extends HostTest {
 

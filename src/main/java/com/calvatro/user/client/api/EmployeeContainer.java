@@ -361,10 +361,10 @@ public class EmployeeContainer {
     public static void refreshAuthority(Long userId) {
         EmployeeContainerCacheKeyEnum.userIdKeys().forEach(i -> {
             if(i == EmployeeContainerCacheKeyEnum.STORE_EX_AUTH_KEY){
-                // The loop covers all four flag pairs that line 190 can build from non-null flags:
-                // j=0 gives true,false; j=1 true,true; j=2 false,false; j=3 false,true. For user 7
-                // this removes "7" + suffix + "_true_false" and the three other keys. Keep this in
-                // step with the key format at line 190.
+                // The loop covers all four flag pairs that getStoreInfoExclusion can build from
+                // non-null flags: j=0 gives true,false; j=1 true,true; j=2 false,false; j=3
+                // false,true. For user 7 this removes "7" + suffix + "_true_false" and the three
+                // other keys. Keep this in step with the key format in getStoreInfoExclusion.
                 for(int j =0;j<4;j++){
                     String cacheKey = String.format("%s%s_%s_%s", userId, i.getKey(), j<2, j%2!=0);
                     CacheCommUtils.removeCacheByCompanyId(cacheKey);
