@@ -61,9 +61,9 @@ public class TenantContainer {
     /**
      * The first non-null service wins; later calls leave the field unchanged.
      */
-    public static void setOuserFilterService(OuserTenantFilterService ousertenantFilterService) {
-        if (ouserTenantFilterService == null) {
-            TenantContainer.ouserTenantFilterService = ousertenantFilterService;
+    public static void setOuserFilterService(OuserTenantFilterService ouserTenantFilterService) {
+        if (TenantContainer.ouserTenantFilterService == null) {
+            TenantContainer.ouserTenantFilterService = ouserTenantFilterService;
         }
     }
 

@@ -45,8 +45,8 @@ public abstract class AbstractFilter implements Filter {
         if(str == null || str.trim().isEmpty()){
             return list;
         }
-        List<String> c = Arrays.asList(str.trim().split(","));
-        c.forEach(i->{
+        List<String> items = Arrays.asList(str.trim().split(","));
+        items.forEach(i->{
             String item = i.trim();
             if (!item.isEmpty()) {
                 list.add(item);

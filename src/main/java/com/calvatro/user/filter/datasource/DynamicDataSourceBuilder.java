@@ -36,14 +36,14 @@ public class DynamicDataSourceBuilder {
     }
 
     public DataSource build(){
-        Object o1 = map.get(DynamicDataSourceHolder.READ);
-        Object o2 = map.get(DynamicDataSourceHolder.WRITE);
+        Object readDataSource = map.get(DynamicDataSourceHolder.READ);
+        Object writeDataSource = map.get(DynamicDataSourceHolder.WRITE);
 
         // Both targets are required, so a builder missing either one fails here.
-        if(o1 == null){
+        if(readDataSource == null){
             throw OdyExceptionFactory.businessException("770003");
         }
-        if(o2 == null){
+        if(writeDataSource == null){
             throw OdyExceptionFactory.businessException("770004");
         }
 

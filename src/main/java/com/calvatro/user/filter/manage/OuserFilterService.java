@@ -21,17 +21,16 @@ import com.calvatro.user.client.model.dto.UserMemberLabel;
 import com.calvatro.user.client.model.dto.WarehouseInfo;
 
 /**
- * Lookups consulted by the user filter, mostly keyed by account id, user id or the ut cookie
- * value.
+ * Lookups consulted by the user filter, mostly keyed by user id or the ut cookie value.
  */
 public interface OuserFilterService {
-	UnionInfo getUnionInfo(Long tokenOrUid);
+	UnionInfo getUnionInfo(Long userId);
 	
 	int getTimeOut();
 	
 	UserInfo getUserInfo(Long userId);
 	
-	UserInfo getEmployeeInfo(Long accountId);
+	UserInfo getEmployeeInfo(Long userId);
 	
 	FunctionInfo getFunctionInfo(String ut);
 	
@@ -43,36 +42,36 @@ public interface OuserFilterService {
 
 	CacheSet<String> getOpenApiPermissions();
 
-	AuthorizationDTO queryAuthorization(String entCode);
+	AuthorizationDTO queryAuthorization(String accessToken);
 	
-	AuthInfo getEmployeeAuthInfo(Long accountId, boolean forceRefresh);
+	AuthInfo getEmployeeAuthInfo(Long userId, boolean loadUnAvailableEntity);
 	
-	MerchantInfo getMerchantInfo(Long accountId,boolean forceRefresh);
+	MerchantInfo getMerchantInfo(Long userId,boolean loadUnAvailableEntity);
 	
-	StoreInfo getStoreInfo(Long accountId,boolean forceRefresh);
+	StoreInfo getStoreInfo(Long userId,boolean loadUnAvailableEntity);
 
 	/**
 	 * Boolean overload of getStoreInfo; the three flags are independent inputs, so keep their
 	 * order when calling.
 	 */
-	StoreInfo getStoreInfo(Long accountId, boolean readOuser, boolean readData, boolean updataData);
+	StoreInfo getStoreInfo(Long userId, boolean loadUnAvailableEntity, boolean channelIncld, boolean merchantIncld);
 
-	WarehouseInfo getWarehouseInfo(Long accountId,boolean forceRefresh);
+	WarehouseInfo getWarehouseInfo(Long userId,boolean loadUnAvailableEntity);
 	
-	CustomerInfo getCustomerInfo(Long accountId,boolean forceRefresh);
+	CustomerInfo getCustomerInfo(Long userId,boolean loadUnAvailableEntity);
 	
-	SupplierInfo getSupplier(Long accountId,boolean forceRefresh);
+	SupplierInfo getSupplier(Long userId,boolean loadUnAvailableEntity);
 	
-	ChannelInfo getChannel(Long accountId,boolean forceRefresh);
+	ChannelInfo getChannel(Long userId,boolean loadUnAvailableEntity);
 
 	/**
 	 * Boolean overload of getChannel; keep the two flags in order.
 	 */
-	ChannelInfo getChannel(Long accountId,boolean readOuser, boolean readData);
+	ChannelInfo getChannel(Long userId,boolean loadUnAvailableEntity, boolean isSpread);
 	
 	DomainInfoDTO getDomainInfo(String domain);
 	
-	DomainInfo getUserDomain(Long accountId);
+	DomainInfo getUserDomain(Long userId);
 	
 	UserCookie getUserCookieByUt(String ut);
 	
@@ -83,9 +82,9 @@ public interface OuserFilterService {
 	/**
 	 * 用来查询是否为会员和是否为高级会员
 	 */
-	TypeAndLevelInfo getTypeAndMemberInfo(Long accountId);
+	TypeAndLevelInfo getTypeAndMemberInfo(Long userId);
 
-	TypeAndLevelInfo getTypeAndMemberInfo(Long accountId, String appCode);
+	TypeAndLevelInfo getTypeAndMemberInfo(Long userId, String sysCode);
 
 	
 	/**

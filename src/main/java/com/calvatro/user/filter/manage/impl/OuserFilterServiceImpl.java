@@ -367,7 +367,7 @@ public class OuserFilterServiceImpl implements OuserFilterService  {
     }
 
     @Override
-    public StoreInfo getStoreInfo(Long userId, boolean loadUnAvailableEntity, boolean channelin, boolean merchantin) {
+    public StoreInfo getStoreInfo(Long userId, boolean loadUnAvailableEntity, boolean channelIncld, boolean merchantIncld) {
         List<Long> storeIds = getAuthOrgIds(userId, DepartmentTypeEnum.STORE, loadUnAvailableEntity);
         List<AuthStoreDTO> authStore = new ArrayList<>();
         if (!storeIds.isEmpty()) {
@@ -375,7 +375,7 @@ public class OuserFilterServiceImpl implements OuserFilterService  {
         }
 
         List<AuthStoreDTO> storeOfChannels = null;
-        if(channelin) {
+        if(channelIncld) {
             storeOfChannels = getStoresOfChannel(userId);
         }
         if(null != storeOfChannels && !storeOfChannels.isEmpty()){
@@ -385,7 +385,7 @@ public class OuserFilterServiceImpl implements OuserFilterService  {
         }
 
         List<AuthStoreDTO> storesOfMerchant = null;
-        if(merchantin) {
+        if(merchantIncld) {
             storesOfMerchant = getStoresOfMerchant(userId);
         }
         if(null != storesOfMerchant && !storesOfMerchant.isEmpty()){
@@ -763,7 +763,7 @@ public class OuserFilterServiceImpl implements OuserFilterService  {
     }
 
 
-    private List<Long> getAuthOrgIds(Long userId, DepartmentTypeEnum orgType, boolean loadUnAvailableEntity, Boolean merhantFlag) {
+    private List<Long> getAuthOrgIds(Long userId, DepartmentTypeEnum orgType, boolean loadUnAvailableEntity, Boolean merchantFlag) {
         log.debug("开始查询数据权限，userId：{},entityType：{}", userId, orgType.getValue());
         UserInfo userInfo = getEmployeeInfo(userId);
         List<Long> entityIds = new ArrayList<>();
@@ -780,7 +780,7 @@ public class OuserFilterServiceImpl implements OuserFilterService  {
                 Set<Long> temp = new HashSet<>();
                 List<Map<String, Long>> maps = JSON.parseArray(authStr).toJavaObject(new TypeReference<List<Map<String, Long>>>() {});
                 Stream<Map<String, Long>> stream = maps.stream();
-                if( merhantFlag){
+                if( merchantFlag){
                     stream = stream.filter(e -> null != e.keySet() && !e.keySet().isEmpty() &&"-1".equals(e.keySet().toArray()[0]));
                 }
                 stream.forEach(m -> temp.addAll(m.values()));

@@ -48,8 +48,8 @@ public class OuserTenantFilterServiceImpl implements OuserTenantFilterService{
     }
 
     @Override
-    public UserInfo getEmployeeInfoByAccountId(Long userId) {
-        UserInfo userInfo = ouserMapper.getEmployeeByAccountId(userId);
+    public UserInfo getEmployeeInfoByAccountId(Long accountId) {
+        UserInfo userInfo = ouserMapper.getEmployeeByAccountId(accountId);
         if (userInfo == null) {
             return null;
         }
