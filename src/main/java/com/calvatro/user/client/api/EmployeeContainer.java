@@ -179,9 +179,8 @@ public class EmployeeContainer {
     public static MerchantInfo getAllMerchantInfo(Long userId) {
         // This uses the same cache key and loader as getMerchantInfo(userId), so both methods read
         // the same cached object.
-        MerchantInfo info = getFromCache(EmployeeContainerCacheKeyEnum.MERCHANT_AUTH_KEY, userId,
+        return getFromCache(EmployeeContainerCacheKeyEnum.MERCHANT_AUTH_KEY, userId,
                 () -> ouserFilterService.getMerchantInfo(userId, true));
-        return info;
     }
 
     /**

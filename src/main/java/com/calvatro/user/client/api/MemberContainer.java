@@ -189,8 +189,7 @@ public class MemberContainer {
     public static UserLimitInfo getUserLimitInfo(Long userId) {
         // Uses the MemberCacheKeyEnum key family. These entries are cleared by refreshMemberCache
         // or cleanMemberCache, not by refreshAuthority.
-        UserLimitInfo userLimitInfo = getFromCache(USER_LIMIT_INFO_KEY, userId, () -> ouserFilterService.getUserLimitInfo(userId));
-        return userLimitInfo;
+        return getFromCache(USER_LIMIT_INFO_KEY, userId, () -> ouserFilterService.getUserLimitInfo(userId));
     }
 
     /**
@@ -464,8 +463,7 @@ public class MemberContainer {
     private static CacheMap<String, Object> getExtraInfoMap(String ut) {
         return getUserCookieOptional(ut).map(i -> {
             // The extension map is cached under the cookie's own ut, not the ut passed in.
-            CacheMap<String, Object> cacheMap = getFromCacheByUt(EXTRA_INFO_KEY, i.getUt(), ouserFilterService::getExtInfo);
-            return cacheMap;
+            return getFromCacheByUt(EXTRA_INFO_KEY, i.getUt(), ouserFilterService::getExtInfo);
         }).orElseGet(() -> {
             CacheMap<String, Object> extInfo = new CacheMap<>();
             extInfo.setMap(new HashMap<>());

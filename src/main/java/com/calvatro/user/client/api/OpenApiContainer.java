@@ -169,7 +169,6 @@ public class OpenApiContainer {
      * 获取Open api权限信息
      */
     public static Set<String> getOpenApiUrlPermissions() {
-        String cacheKey = OPEN_API_PERMISSION_CACHE_KEY;
         // One global key shared by all tokens. A null cache result gives an empty immutable set.
         CacheSet<String> cacheSet = CacheCommUtils.getAndLoadByCompanyId(OPEN_API_PERMISSION_CACHE_KEY, ouserFilterService.getTimeOut(), () -> ouserFilterService.getOpenApiPermissions());
         if (cacheSet == null) {

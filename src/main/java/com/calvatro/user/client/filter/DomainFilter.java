@@ -108,7 +108,7 @@ public class DomainFilter extends AbstractFilter implements Filter {
             }
             // 设置当前companyId
             Long companyId = DomainContainer.getCompanyId();
-            SystemContext.setCompanyId((Long) Optional.ofNullable(companyId).orElse(2915L));
+            SystemContext.setCompanyId(Optional.ofNullable(companyId).orElse(2915L));
             chain.doFilter(request, response);
         } else {
             if (log.isDebugEnabled()) {

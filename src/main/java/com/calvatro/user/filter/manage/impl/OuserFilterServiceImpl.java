@@ -95,8 +95,6 @@ public class OuserFilterServiceImpl implements OuserFilterService  {
 
     private String configCache = null;
 
-    private List<ChannelInfoOutDTO> list;
-
     private static final int TIME_OUT = 7200;
 
 
@@ -148,8 +146,7 @@ public class OuserFilterServiceImpl implements OuserFilterService  {
                 && Objects.equals(channel, ut.substring(0,channel.length()))
                 && Objects.equals(String.valueOf(userId), ut.substring(channel.length()))){
             UserInfo userInfo = new UserInfo();
-            String userId_ = ut.substring(channel.length(), ut.length());
-            userInfo.setUserId(Long.valueOf(userId_));
+            userInfo.setUserId(Long.valueOf(ut.substring(channel.length(), ut.length())));
             return userInfo;
         }
         return ouserMapper.getById(userId);
@@ -784,7 +781,7 @@ public class OuserFilterServiceImpl implements OuserFilterService  {
                     stream = stream.filter(e -> null != e.keySet() && !e.keySet().isEmpty() &&"-1".equals(e.keySet().toArray()[0]));
                 }
                 stream.forEach(m -> temp.addAll(m.values()));
-                entityIds = new ArrayList<Long>(){{addAll(temp);}};
+                entityIds = new ArrayList<>(temp);
             } else {
                 entityIds = JSON.parseArray(authStr).toJavaList(Long.class);
             }
@@ -827,8 +824,7 @@ public class OuserFilterServiceImpl implements OuserFilterService  {
 
     private List<ChannelInfoOutDTO> queryOrgChannelInfos(List<Long> orgIds){
         if (null != orgIds && !orgIds.isEmpty()) {
-            List<ChannelInfoOutDTO> channelInfoOutList = ouserMapper.queryOrgChannelInfos(orgIds, SystemContext.getCompanyId());
-            return channelInfoOutList;
+            return ouserMapper.queryOrgChannelInfos(orgIds, SystemContext.getCompanyId());
         } else {
             return new ArrayList<>();
         }
