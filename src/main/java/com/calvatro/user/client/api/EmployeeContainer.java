@@ -1,6 +1,7 @@
 package com.calvatro.user.client.api;
 
 import com.calvatro.architecture.caddy.SystemContext;
+import com.calvatro.user.client.model.constants.OuserFilterConstants;
 import com.calvatro.user.client.model.dto.AuthCustomerDTO;
 import com.calvatro.user.client.model.dto.AuthInfo;
 import com.calvatro.user.client.model.dto.AuthMerchantDTO;
@@ -87,9 +88,9 @@ public class EmployeeContainer {
     public static void setUt(String ut) {
         // An existing ticket is only logged. A non-null ut still replaces it, and a null ut leaves
         // the old one in place.
-        if (SystemContext.get("UserTicket") != null) logger.error("ut has exist");
+        if (SystemContext.get(OuserFilterConstants.UT_KEY) != null) logger.error("ut has exist");
         if (ut != null) {
-            SystemContext.put("UserTicket", ut);
+            SystemContext.put(OuserFilterConstants.UT_KEY, ut);
         }
     }
 
@@ -97,7 +98,7 @@ public class EmployeeContainer {
      * 获取ut
      */
     public static String getUt() {
-        return SystemContext.get("UserTicket");
+        return SystemContext.get(OuserFilterConstants.UT_KEY);
     }
 
     /**

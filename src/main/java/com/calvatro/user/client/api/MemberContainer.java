@@ -24,6 +24,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import static com.calvatro.user.client.model.constants.OuserFilterConstants.SYS_CODE_ARRAY;
+import static com.calvatro.user.client.model.constants.OuserFilterConstants.UT_KEY;
 import static com.calvatro.user.client.model.enums.MemberCacheKeyEnum.MEMBER_LABEL_INFO_KEY;
 import static com.calvatro.user.client.model.enums.MemberCacheKeyEnum.USER_LIMIT_INFO_KEY;
 import static com.calvatro.user.client.model.enums.UserContainerCacheKeyEnum.COOKIE_KEY;
@@ -282,11 +283,11 @@ public class MemberContainer {
     public static void setUt(String ut) {
         // An existing ticket is overwritten after logging an error. A null ut leaves the context
         // unchanged.
-        if (SystemContext.get("UserTicket") != null) {
+        if (SystemContext.get(UT_KEY) != null) {
             logger.error("ut has exist");
         }
         if (ut != null) {
-            SystemContext.put("UserTicket", ut);
+            SystemContext.put(UT_KEY, ut);
         }
     }
 
@@ -295,7 +296,7 @@ public class MemberContainer {
      * @return ut
      */
     public static String getUt() {
-        return SystemContext.get("UserTicket");
+        return SystemContext.get(UT_KEY);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.calvatro.user.client.api;
 
 import com.calvatro.architecture.caddy.SystemContext;
+import com.calvatro.user.client.model.constants.OuserFilterConstants;
 import com.calvatro.user.client.model.dto.AuthMerchantDTO;
 import com.calvatro.user.client.model.dto.CacheInfo;
 import com.calvatro.user.client.model.dto.ChannelInfo;
@@ -76,11 +77,11 @@ public class TenantContainer {
     public static void setUt(String ut) {
         // Uses the same "UserTicket" context key as MemberContainer, so a ticket set here is also
         // the one MemberContainer.getUt returns.
-        if (SystemContext.get("UserTicket") != null) {
+        if (SystemContext.get(OuserFilterConstants.UT_KEY) != null) {
             logger.error("Tenant ut has exist");
         }
         if (ut != null) {
-            SystemContext.put("UserTicket", ut);
+            SystemContext.put(OuserFilterConstants.UT_KEY, ut);
         }
     }
 
@@ -90,7 +91,7 @@ public class TenantContainer {
      * @return ut
      */
     public static String getUt() {
-        return SystemContext.get("UserTicket");
+        return SystemContext.get(OuserFilterConstants.UT_KEY);
     }
 
     /**

@@ -7,6 +7,7 @@ import com.calvatro.exception.factory.OdyExceptionFactory;
 import com.calvatro.swift.occ.client.spring.OccPropertiesLoaderUtils;
 import com.calvatro.user.client.api.DomainContainer;
 import com.calvatro.user.client.api.EmployeeContainer;
+import com.calvatro.user.client.model.constants.OuserFilterConstants;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -49,10 +50,10 @@ public class DomainFilter extends AbstractFilter implements Filter {
     @Override
     public void doFilter(HttpServletRequest request, HttpServletResponse response, FilterChain chain) throws IOException, ServletException {
         String ut = getUt(request);
-        if (SystemContext.get("UserTicket") != null) {
+        if (SystemContext.get(OuserFilterConstants.UT_KEY) != null) {
             logger.error("ut has exist");
         }
-        if (ut != null) SystemContext.put("UserTicket", ut);
+        if (ut != null) SystemContext.put(OuserFilterConstants.UT_KEY, ut);
         String domainUrl = request.getHeader("Original-Domain");
         if (domainUrl == null || "".equals(domainUrl)) {
             //如果Original-Domain为空  则获取服务名称作为domain
@@ -142,7 +143,7 @@ public class DomainFilter extends AbstractFilter implements Filter {
         }
         boolean utHasFind = false;
         for (Cookie cookie : cookies) {
-            if ("ut".equalsIgnoreCase(cookie.getName())) {
+            if (OuserFilterConstants.UT_COOKIE_KEY.equalsIgnoreCase(cookie.getName())) {
                 if (utHasFind) {
                     throw OdyExceptionFactory.businessException("770005");
                 }
