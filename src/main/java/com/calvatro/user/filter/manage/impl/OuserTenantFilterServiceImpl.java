@@ -14,6 +14,7 @@ import com.calvatro.user.client.util.DefaultBeanFactory;
 import com.calvatro.user.filter.dao.osc.OscMapper;
 import com.calvatro.user.filter.dao.ouser.OuserMapper;
 import com.calvatro.user.filter.manage.OuserTenantFilterService;
+import com.google.common.collect.Lists;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -22,7 +23,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
 
-import org.assertj.core.util.Lists;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
