@@ -598,7 +598,7 @@ public class OuserFilterServiceImpl implements OuserFilterService  {
 
     @Override
     public UserCookie getUserCookieByUt(String ut) {
-        UserCookie cookie = null;
+        UserCookie cookie = ouserMapper.getUserCookieByUt(ut, SystemContext.getCompanyId());
 
         // a stored ut starting with the sysCode is read as a third-party ticket: the rest is the third user id
         String sysCode = DomainContainer.getSysCode();
@@ -607,7 +607,7 @@ public class OuserFilterServiceImpl implements OuserFilterService  {
                 && ut.contains(sysCode)
                 && ut.length() > sysCode.length()
                 && Objects.equals(sysCode, ut.substring(0,sysCode.length()))
-                && ouserMapper.getUserCookieByUt(ut, SystemContext.getCompanyId()) != null){
+                && cookie != null){
             cookie = new UserCookie();
             cookie.setUt(ut);
 
@@ -619,8 +619,6 @@ public class OuserFilterServiceImpl implements OuserFilterService  {
             Date expirationTime = Date.from(now.atZone(ZoneId.systemDefault()).toInstant());
             cookie.setExpirationTime(expirationTime);
             cookie.setCreateTime(new Date());
-        } else {
-            cookie = ouserMapper.getUserCookieByUt(ut, SystemContext.getCompanyId());
         }
         setCookieExpiredMinute(cookie);
         return cookie;
